@@ -229,7 +229,7 @@ public class IsInstance {
      * Returns readiness of the held ad. With no ad, and auto-load on with no load in flight, it
      * schedules a reload and returns false.
      */
-    boolean hasIs(Activity acr) {
+    public boolean hasIs(Activity acr) {
         if (mIsAds == null) return false;
         this.mRefAct = new WeakReference<>(acr);
         MaxInterstitialAd interstitialAd = mIsAds.get(mInterstitialId);
@@ -256,7 +256,7 @@ public class IsInstance {
     /**
      * The trigger callback fires even when no ready ad is shown.
      */
-    void showIs(Activity mainAct) {
+    public void showIs(Activity mainAct) {
         mListener.onInterstitialTrigger();
         mainAct.runOnUiThread(() -> {
             MaxInterstitialAd interstitialAd = mIsAds.get(mInterstitialId);

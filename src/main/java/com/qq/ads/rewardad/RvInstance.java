@@ -66,7 +66,7 @@ public class RvInstance {
         mRvAds = new ConcurrentHashMap<>();
     }
 
-    void setRvManagerListener(RvManagerListener listener) {
+    public void setRvManagerListener(RvManagerListener listener) {
         this.mListener = listener;
     }
 
@@ -101,7 +101,7 @@ public class RvInstance {
         }
     }
 
-    void loadRv(Activity acr) {
+    public void loadRv(Activity acr) {
         this.mRefAct = new WeakReference<>(acr);
 
         if (TextUtils.isEmpty(mRewardAdId)) {
@@ -308,7 +308,7 @@ public class RvInstance {
      * Returns readiness of the held ad. With no ad, and auto-load on with no load in flight, it
      * schedules a reload and returns false.
      */
-    boolean hasRv(Activity acr) {
+    public boolean hasRv(Activity acr) {
         if (mRvAds == null) return false;
         this.mRefAct = new WeakReference<>(acr);
         MaxRewardedAd rewardedAd = mRvAds.get(mRewardAdId);
@@ -323,7 +323,7 @@ public class RvInstance {
      * The trigger callback fires even if no ready ad is shown. The readiness check runs on the UI
      * thread.
      */
-    void showRV(Activity mainAct) {
+    public void showRV(Activity mainAct) {
         mListener.onRewardVideoTrigger();
         mainAct.runOnUiThread(() -> {
             MaxRewardedAd rewardedAd = mRvAds.get(mRewardAdId);

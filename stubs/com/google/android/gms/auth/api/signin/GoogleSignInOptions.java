@@ -1,0 +1,29 @@
+/* Stand-in for Google Sign-In's options (sign-in service, not rebuilt). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+
+    final boolean mRequestEmail;
+
+    private GoogleSignInOptions(boolean requestEmail) {
+        mRequestEmail = requestEmail;
+    }
+
+    public static class Builder {
+        private boolean mRequestEmail;
+
+        public Builder(GoogleSignInOptions options) {
+            mRequestEmail = options.mRequestEmail;
+        }
+
+        public Builder requestEmail() {
+            mRequestEmail = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(mRequestEmail);
+        }
+    }
+}

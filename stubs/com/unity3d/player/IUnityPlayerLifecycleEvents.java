@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Unity engine's player lifecycle interface (the engine is not rebuilt here):
+ * only the two callbacks UnityPlayerActivity implements.
+ */
+package com.unity3d.player;
+
+public interface IUnityPlayerLifecycleEvents {
+    void onUnityPlayerUnloaded();
+
+    void onUnityPlayerQuitted();
+}
