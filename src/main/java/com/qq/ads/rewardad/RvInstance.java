@@ -132,9 +132,9 @@ public class RvInstance {
                         // match "admob".
                         String networkName = ad.getNetworkName().toLowerCase(Locale.ROOT).replace(" ", "");
                         if (networkName.contains("admob")) {
-                            // For AdMob, this path grants only if completion has not granted
-                            // already and admobTime was not reset to 0 by a grant.
-                            if (admobTime >= 15_000 && !isHasRewarded) {
+                            // For AdMob, this path grants only after 15 s of viewing, if completion
+                            // has not granted already and admobTime was not reset to 0 by a grant.
+                            if (admobTime > 0 && System.currentTimeMillis() - admobTime >= 15_000 && !isHasRewarded) {
                                 admobTime = 0L;
                                 mListener.onUserRewarded();
                             } else {
