@@ -1,11 +1,15 @@
 /*
  * Stand-in for what AppLovin MAX's full-screen ads share (ad service, not rebuilt). No ad network
- * is reachable here: a load is filled on the main looper with an ad of that ad unit, isReady holds
- * while a loaded ad is kept, and showAd reports onAdDisplayed. Whatever a user or network does
- * beyond that, a test plays through getListener() and getRevenueListener().
+ * is reachable here: a load is filled on the main looper with an ad of that ad unit, or fails with
+ * NO_NETWORK while the device has no active network; isReady holds while a loaded ad is kept, and
+ * showAd reports onAdDisplayed. Whatever a user or network does beyond that, a test plays through
+ * getListener() and getRevenueListener().
  */
 package com.applovin.mediation.ads;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,11 +19,13 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 abstract class FullscreenAd<L extends MaxAdListener> {
     static final String TAG = "MAX";
@@ -27,7 +33,9 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     static final String NETWORK = "AppLovin";
     /** The newest full-screen ad of each ad unit. */
     static final Map<String, FullscreenAd<?>> LATEST = new HashMap<>();
+    static final int NO_NETWORK = -1009;
 
+    private final Context mContext;
     private final String mAdUnitId;
     private final MaxAdFormat mFormat;
     private final Map<String, Object> mExtras = new LinkedHashMap<>();
@@ -35,18 +43,35 @@ abstract class FullscreenAd<L extends MaxAdListener> {
     private MaxAdRevenueListener mRevenueListener;
     private MaxAd mLoadedAd;
 
-    FullscreenAd(String adUnitId, MaxAdFormat format) {
+    FullscreenAd(Context context, String adUnitId, MaxAdFormat format) {
+        mContext = context.getApplicationContext();
         mAdUnitId = adUnitId;
         mFormat = format;
         LATEST.put(adUnitId, this);
     }
 
-    /** Fills a load of the ad unit on the main looper. */
-    static void fill(String adUnitId, MaxAdFormat format, Map<String, Object> extras, Consumer<MaxAd> onLoaded) {
+    /** Answers a load of the ad unit on the main looper: a fill, or NO_NETWORK when offline. */
+    static void fill(Context context, String adUnitId, MaxAdFormat format, Map<String, Object> extras,
+                     Supplier<? extends MaxAdListener> listener, Consumer<MaxAd> onLoaded) {
         Log.i(TAG, "loadAd " + format + " " + adUnitId + " extras " + extras);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        boolean online = network != null && network.isConnected();
         long start = SystemClock.uptimeMillis();
-        new Handler(Looper.getMainLooper()).post(() -> onLoaded.accept(
-                new MaxAd(adUnitId, format, NETWORK, 0, SystemClock.uptimeMillis() - start)));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            MaxAdListener current = listener.get();
+            if (!online) {
+                if (current != null) {
+                    current.onAdLoadFailed(adUnitId, new MaxError(NO_NETWORK, "No network", 0, ""));
+                }
+                return;
+            }
+            MaxAd ad = new MaxAd(adUnitId, format, NETWORK, 0, SystemClock.uptimeMillis() - start);
+            onLoaded.accept(ad);
+            if (current != null) {
+                current.onAdLoaded(ad);
+            }
+        });
     }
 
     public void setListener(L listener) {
@@ -71,12 +96,7 @@ abstract class FullscreenAd<L extends MaxAdListener> {
 
     public void loadAd() {
         mLoadedAd = null;
-        fill(mAdUnitId, mFormat, mExtras, ad -> {
-            mLoadedAd = ad;
-            if (mListener != null) {
-                mListener.onAdLoaded(ad);
-            }
-        });
+        fill(mContext, mAdUnitId, mFormat, mExtras, this::getListener, ad -> mLoadedAd = ad);
     }
 
     public boolean isReady() {

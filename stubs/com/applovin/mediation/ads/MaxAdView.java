@@ -1,6 +1,7 @@
 /*
- * Stand-in for AppLovin MAX's banner view (ad service, not rebuilt). A load is filled on the main
- * looper with a banner of the view's ad unit; after destroy nothing is reported. A test plays what
+ * Stand-in for AppLovin MAX's banner view (ad service, not rebuilt). A load is answered on the main
+ * looper as FullscreenAd answers it, with a banner of the view's ad unit; after destroy nothing is
+ * reported. A test plays what
  * a user or network does beyond that through getListener() and getRevenueListener().
  */
 package com.applovin.mediation.ads;
@@ -48,11 +49,8 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        FullscreenAd.fill(mAdUnitId, MaxAdFormat.BANNER, mExtras, ad -> {
-            if (!mDestroyed && mListener != null) {
-                mListener.onAdLoaded(ad);
-            }
-        });
+        FullscreenAd.fill(getContext(), mAdUnitId, MaxAdFormat.BANNER, mExtras,
+                () -> mDestroyed ? null : mListener, ad -> { });
     }
 
     public void destroy() {

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAdListener;
 public class MaxInterstitialAd extends FullscreenAd<MaxAdListener> {
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+        super(activity, adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 
     /** The newest interstitial made for the ad unit, or null: the way a test reaches it. */

@@ -8,13 +8,13 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd extends FullscreenAd<MaxRewardedAdListener> {
 
-    private MaxRewardedAd(String adUnitId) {
-        super(adUnitId, MaxAdFormat.REWARDED);
+    private MaxRewardedAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId, MaxAdFormat.REWARDED);
     }
 
     /** One rewarded ad per ad unit. */
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
         FullscreenAd<?> ad = LATEST.get(adUnitId);
-        return ad instanceof MaxRewardedAd ? (MaxRewardedAd) ad : new MaxRewardedAd(adUnitId);
+        return ad instanceof MaxRewardedAd ? (MaxRewardedAd) ad : new MaxRewardedAd(activity, adUnitId);
     }
 }
