@@ -1,6 +1,6 @@
 /*
  * Stand-in for AppLovin MAX's MaxAd (ad service, not rebuilt): an ad of one ad unit, filled by the
- * network named in it. What the stand-in does not know (creative, DSP, placement) is null.
+ * network named in it. What the stand-in does not know (precision, creative, DSP, placement) is null.
  */
 package com.applovin.mediation;
 
@@ -38,7 +38,7 @@ public class MaxAd {
     }
 
     public String getRevenuePrecision() {
-        return "exact";
+        return null;
     }
 
     public long getRequestLatencyMillis() {
