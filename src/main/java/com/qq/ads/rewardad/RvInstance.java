@@ -163,8 +163,9 @@ public class RvInstance {
                         String networkName = ad.getNetworkName().toLowerCase(Locale.ROOT).replace(" ", "");
                         if (networkName.contains("admob")) {
                             // Displayed at t and completed at t+16000 gives 16000, so the reward
-                            // is granted. Completed at t+10000, nothing is granted here.
-                            if (System.currentTimeMillis() - admobTime >= 15_000) {//看完15s
+                            // is granted. Completed at t+10000, or after onUserRewarded has reset
+                            // admobTime to 0 by a grant, nothing is granted here.
+                            if (admobTime > 0 && System.currentTimeMillis() - admobTime >= 15_000) {//看完15s
                                 log("激励广告是admob广告并看够15s 发放奖励");
                                 admobTime = 0L;
                                 isHasRewarded = true;

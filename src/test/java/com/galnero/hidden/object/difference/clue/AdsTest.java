@@ -230,6 +230,7 @@ public class AdsTest extends AppHarness {
         displayedSecondsAgo(listener, 15);
         listener.onUserRewarded(admob, new MaxReward());
         listener.onUserRewarded(admob, new MaxReward());
+        listener.onRewardedVideoCompleted(admob);
         assertEquals("the next show is rewarded once again", 2, count(states("REWARD"), "REWARD_COMPLETE"));
     }
 }
