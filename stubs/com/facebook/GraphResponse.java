@@ -10,7 +10,8 @@ public class GraphResponse {
         mJsonObject = jsonObject;
     }
 
-    public JSONObject getJSONObject() {
-        return mJsonObject;
+    @Override
+    public String toString() {
+        return "GraphResponse " + mJsonObject;
     }
 }

@@ -8,10 +8,6 @@ public class AdError {
         mMessage = message;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     @Override
     public String toString() {
         return mMessage;
