@@ -614,7 +614,7 @@ public class BaseAdsEvent {
         //这里触发事件
         ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "rewardcplete", true, thinkingTaskArgs("reward", "", ""));
         //广告的回调
-        if (mRefAct != null) {
+        if (isInvalid()) {
             //广告的回调
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
@@ -1002,16 +1002,19 @@ public class BaseAdsEvent {
                         adTypeName = "Native";
                         break;
                 }
-                double totalRevenueStore = Double.parseDouble(AnalyticsPrefers.getTotalRevenue(DeviceUtil.getApplication()));
-                BigDecimal bigRevenue = new BigDecimal(revenue);
-                BigDecimal bigPreRevenue = new BigDecimal(totalRevenueStore);
-                // 计算两个值的和
-                BigDecimal totalRevenueBD = bigPreRevenue.add(bigRevenue);
-                // Worked number: stored 0.1 plus revenue 0.000000125 gives 0.100000125, which
-                // rounds half up at 8 places to 0.10000013. new BigDecimal(double) takes the exact
-                // binary value of each double, not its decimal text.
-                totalRevenue = totalRevenueBD.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();  // 四舍五入，并且保留8位小数，再转double
-                AnalyticsPrefers.setTotalRevenue(DeviceUtil.getApplication(), BigDecimal.valueOf(totalRevenue).toString());
+                // One thread at a time reads, adds to and stores the total, so no impression is lost.
+                synchronized (BaseAdsEvent.class) {
+                    double totalRevenueStore = Double.parseDouble(AnalyticsPrefers.getTotalRevenue(DeviceUtil.getApplication()));
+                    BigDecimal bigRevenue = new BigDecimal(revenue);
+                    BigDecimal bigPreRevenue = new BigDecimal(totalRevenueStore);
+                    // 计算两个值的和
+                    BigDecimal totalRevenueBD = bigPreRevenue.add(bigRevenue);
+                    // Worked number: stored 0.1 plus revenue 0.000000125 gives 0.100000125, which
+                    // rounds half up at 8 places to 0.10000013. new BigDecimal(double) takes the exact
+                    // binary value of each double, not its decimal text.
+                    totalRevenue = totalRevenueBD.setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();  // 四舍五入，并且保留8位小数，再转double
+                    AnalyticsPrefers.setTotalRevenue(DeviceUtil.getApplication(), BigDecimal.valueOf(totalRevenue).toString());
+                }
             } catch (Exception e) {
                 log("firebaseTaskEvent Error in LifetimeRevenueData.addRevenue() : revenue is " + revenue + ", Error: " + e.getMessage());
             }

@@ -48,7 +48,7 @@ public class BannerManager {
 
     /**
      * Counts delayed retries after load failures. It is reset on a successful load and on each
-     * showBanner(Activity, ViewGroup) call.
+     * showBanner(Activity, ViewGroup) call that is not a retry.
      */
     private int mCurrentRequestCount;
 
@@ -77,13 +77,20 @@ public class BannerManager {
         }
         // The retry runs after five seconds and first destroys the current view through
         // hideBanner, so the new showBanner call builds a fresh MaxAdView. Both steps are posted
-        // to the main looper, so the destroy runs before the new view is created.
+        // to the main looper, so the destroy runs before the new view is created. The retry runs
+        // on the main looper too, so showBanner resets the count at once and the retry then puts
+        // its own count back. Once the activity is collected, the retries end.
         WorkExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mCurrentRequestCount++;
+                Activity activity = mRefAct.get();
+                if (activity == null) {
+                    return;
+                }
+                int requestCount = mCurrentRequestCount + 1;
                 hideBanner();
-                showBanner(mRefAct.get(), mIsTop);
+                showBanner(activity, mIsTop);
+                mCurrentRequestCount = requestCount;
             }
         }, 5, TimeUnit.SECONDS);
     }
@@ -131,7 +138,9 @@ public class BannerManager {
     private void loadAd(Activity activity) {
         // If the manifest has an Amazon slot, an Amazon bid is requested first. MAX loads in both
         // outcomes, with the response or the error passed as a local extra parameter, so a failed
-        // bid never blocks the banner.
+        // bid never blocks the banner. The bid loads the view it was made for, even when
+        // hideBanner has destroyed that view and cleared mMaxAdView in the meantime.
+        final MaxAdView maxAdView = mMaxAdView;
         String amazonBannerSlotId = FileUtils.readValueFromManifestToString(activity, "AMAZON_BANNER_SLOT_ID");
         if (!TextUtils.isEmpty(amazonBannerSlotId)) {
             // The Amazon size is taken from the MAX banner format, so the bid matches the slot MAX
@@ -145,15 +154,15 @@ public class BannerManager {
                 @Override
                 public void onSuccess(DTBAdResponse response) {
                     // Set the ad response on a local Max ad view extra parameter. MAX will load the ad.
-                    mMaxAdView.setLocalExtraParameter("amazon_ad_response", response);
-                    mMaxAdView.loadAd();
+                    maxAdView.setLocalExtraParameter("amazon_ad_response", response);
+                    maxAdView.loadAd();
                 }
 
                 @Override
                 public void onFailure(AdError adError) {
                     // Set the ad error on a local Max ad view extra parameter. MAX will load the ad.
-                    mMaxAdView.setLocalExtraParameter("amazon_ad_error", adError);
-                    mMaxAdView.loadAd();
+                    maxAdView.setLocalExtraParameter("amazon_ad_error", adError);
+                    maxAdView.loadAd();
                 }
             });
         } else {
@@ -167,7 +176,7 @@ public class BannerManager {
             Loggers.LogE("banner id 不能为空");
             return;
         }
-        // The retry count starts again at zero on every call, including calls made from a retry.
+        // The retry count starts again at zero on every call; a retry puts its own count back.
         mCurrentRequestCount = 0;
         this.bannerContainer = bannerContainer;
         log("banner  加载中...");

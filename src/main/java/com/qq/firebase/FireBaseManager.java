@@ -10,6 +10,7 @@ import com.qq.tools.ToolsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Process-wide wrapper around Firebase Analytics. Every public call catches and logs its own
@@ -40,8 +41,8 @@ public class FireBaseManager {
 
     /**
      * params is a JSON object string. For example, {"level":"3"} becomes a Bundle with the string
-     * extra level="3". Null or empty params logs the event with no parameters. Input that fails to
-     * parse ends in the catch and is only logged.
+     * extra level="3", and {"level":3} one with level="3.0". Null or empty params logs the event
+     * with no parameters. Input that fails to parse ends in the catch and is only logged.
      */
     public void logFirebaseEvent(String name, String params) {
         try {
@@ -50,11 +51,11 @@ public class FireBaseManager {
             } else {
                 final Bundle bundle = new Bundle();
                 Gson gson = new Gson();
-                Map<String, String> map = gson.fromJson(params, new HashMap().getClass());
+                Map<String, Object> map = gson.fromJson(params, new HashMap().getClass());
 
-                // Each entry is copied with putString, so values are expected to be strings.
-                for (Map.Entry<String, String> entry : map.entrySet()) {
-                    bundle.putString(entry.getKey(), entry.getValue());
+                // Each entry is copied with putString, so numbers and booleans go as their text.
+                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    bundle.putString(entry.getKey(), Objects.toString(entry.getValue(), null));
                 }
                 getFirebaseAnalytics().logEvent(name, bundle);
             }

@@ -459,9 +459,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * Returns 0 on success and -1 on any failure. Copies in 1 KB chunks.
      */
     private static int copyFile(File srcFile,File dstFile) {
-        try {
-            InputStream is = new FileInputStream(srcFile);
-            OutputStream os = new FileOutputStream(dstFile);
+        try (InputStream is = new FileInputStream(srcFile);
+             OutputStream os = new FileOutputStream(dstFile)) {
 
             byte[] buf = new byte[1024];
             int readcount = 0;
@@ -469,8 +468,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             while((readcount = is.read(buf)) > 0) {
                 os.write(buf, 0, readcount);
             }
-            is.close();
-            os.close();
 
         } catch(Exception e){
             return -1;

@@ -69,8 +69,9 @@ public class TcashActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Builds a new web view and loads the stored URL again when the activity is reused through
-        // a new intent.
+        // Replaces the web view with a new one that loads the stored URL again when the activity is
+        // reused through a new intent.
+        mAgentWeb.destroy();
         loadWebView();
     }
 

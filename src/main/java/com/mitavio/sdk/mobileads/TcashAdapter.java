@@ -80,8 +80,6 @@ public class TcashAdapter extends CustomAdsAdapter {
     public void loadInterstitialAd(Activity activity, String instanceId, Map<String, Object> extras,
                                    InterstitialAdCallback callback) {
         super.loadInterstitialAd(activity, instanceId, extras, callback);
-        // Each load adds one entry to the singleton, and each destroyed TcashActivity removes one.
-        TcashSingleTon.getInstance().setTcashAdapter(this);
         AdLog.getSingleton().LogE(
                 getClass().getName() + "插屏广告加载成功...");
         if (callback != null) {
@@ -95,6 +93,8 @@ public class TcashAdapter extends CustomAdsAdapter {
         super.showInterstitialAd(activity, instanceId, callback);
         AdLog.getSingleton().LogE(getClass().getName() + "show 插屏广告...");
         mIntersCallbacksList.add(callback);
+        // Each show adds one entry to the singleton, and each destroyed TcashActivity removes one.
+        TcashSingleTon.getInstance().setTcashAdapter(this);
         if (callback != null) {
             callback.onInterstitialAdShowSuccess();
         }

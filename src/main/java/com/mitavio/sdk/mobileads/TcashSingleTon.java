@@ -46,7 +46,7 @@ public class TcashSingleTon {
     public void onAdDestroy(){
         //关闭回调
         if (mTcashAdapterList != null && mTcashAdapterList.size() > 0) {
-            // Oldest first: each destroy closes the adapter from the earliest pending load.
+            // Oldest first: each destroy closes the adapter from the earliest pending show.
             TcashAdapter tcashAdapter = mTcashAdapterList.get(0);
             tcashAdapter.onClose();
             mTcashAdapterList.remove(tcashAdapter);

@@ -112,11 +112,10 @@ public class IsInstance {
             log("插屏广告id不能为空....");
             return;
         }
-        if (!mIsLoadRvAd.get()) return;
         // 没有拿到广告页面
         if (mRefAct == null || mRefAct.get() == null) return;
         // 可以加载广告
-        mIsLoadRvAd.set(false);
+        if (!mIsLoadRvAd.compareAndSet(true, false)) return;
         mLoadAdErrorCount++;
         mListener.onInterstitialRequest();//去加载广告接口
 

@@ -96,4 +96,20 @@ public class TcashTest extends AppHarness {
         firstPage.destroy();
         assertEquals(List.of("first closed", "second closed"), events);
     }
+
+    @Test
+    public void eachShowIsClosedOnceWhateverWasLoaded() {
+        new TcashAdapter().loadInterstitialAd(host, "unshown", Map.of(), null);
+        TcashAdapter adapter = new TcashAdapter();
+        adapter.initInterstitialAd(host, Map.of(CustomAdsAdapter.KEY_APP_KEY, PAGE), null);
+        adapter.loadInterstitialAd(host, "instance", Map.of(), null);
+        List<ActivityController<TcashActivity>> pages = new ArrayList<>();
+        for (String show : List.of("first", "second")) {
+            adapter.showInterstitialAd(host, "instance", callback(show));
+            pages.add(Robolectric.buildActivity(TcashActivity.class, shadowOf(host).getNextStartedActivity()).setup());
+        }
+        events.clear();
+        pages.forEach(ActivityController::destroy);
+        assertEquals(List.of("first closed", "second closed"), events);
+    }
 }

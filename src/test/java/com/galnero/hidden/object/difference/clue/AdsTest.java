@@ -26,6 +26,7 @@ import com.qq.ads.constant.LifetimeRevenueData;
 import com.qq.control.adsInterface.BannerAdStateListener;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,12 @@ public class AdsTest extends AppHarness {
         ads.hideBanner();
         idle();
         assertEquals(0, container.getChildCount());
+
+        ads.showBanner(false);
+        ads.hideBanner();
+        idle();
+        assertEquals("hidden while its bid was pending, the banner loads nothing",
+                List.of("BANNER_LOADED", "BANNER_IMPRESSION", "BANNER_CLICK"), states("BANNER"));
     }
 
     @Test
@@ -122,6 +129,23 @@ public class AdsTest extends AppHarness {
         assertEquals(2, count(log("MAX"), "loadAd BANNER"));
         assertEquals(List.of("BANNER_FAILED", "BANNER_LOADED"), states("BANNER"));
         assertTrue(container.getChildAt(0) instanceof MaxAdView);
+    }
+
+    @Test
+    public void bannerRetriesStopAfterTenAndWhenTheActivityIsGone() {
+        startApp();
+        networkOff();
+        ads.showBanner(true);
+        idle();
+        waitMillis(15 * 5_000);
+        assertEquals("the first load and ten retries", 11, count(log("MAX"), "loadAd BANNER"));
+
+        ads.showBanner(true);
+        idle();
+        assertEquals(12, count(log("MAX"), "loadAd BANNER"));
+        ReflectionHelpers.setField(BannerManager.getInstance(), "mRefAct", new WeakReference<>(null));
+        waitMillis(5_000);
+        assertEquals("no retry once the activity is collected", 12, count(log("MAX"), "loadAd BANNER"));
     }
 
     @Test
