@@ -121,8 +121,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            boolean myValue = bundle.getBoolean(id, false);
-            return myValue;
+            return bundle.getBoolean(id, false);
         } catch (Exception e) {
             return true;
         }
@@ -153,15 +152,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // The outcome is read from the signIn_result_code extra. 0 sends the user JSON to
         // LoginSucceeded, 1 and 2 send failure codes, and any other value sends nothing.
         if (resultCode == RC_SIGN_IN) {
-            int resultCode1 = data.getIntExtra("signIn_result_code", -1);
-            if(resultCode1==0){
+            int signInResultCode = data.getIntExtra("signIn_result_code", -1);
+            if(signInResultCode==0){
                 String userInfo = data.getStringExtra("signIn_result_json");
                 String msg = data.getStringExtra("signIn_result_msg");
                 SignInUtil.printLog(userInfo+"=="+msg);
                 UnityPlayer.UnitySendMessage("AdsManager", "LoginSucceeded", userInfo);
-            }else if(resultCode1==1){
+            }else if(signInResultCode==1){
                 UnityPlayer.UnitySendMessage("AdsManager", "LoginFailed", "1000");
-            }else if(resultCode1==2){
+            }else if(signInResultCode==2){
                 UnityPlayer.UnitySendMessage("AdsManager", "LoginFailed", "1006");
             }
         }
@@ -317,17 +316,17 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * path is a JSON string with the keys app, type, path, title, desc and content. Any missing
+     * json is a JSON string with the keys app, type, path, title, desc and content. Any missing
      * key or other failure aborts the share silently.
      */
-    public void startShare(String path) {
-        logE("CJY==share",path);
+    public void startShare(String json) {
+        logE("CJY==share",json);
         try {
-            JSONObject jsonObject = new JSONObject(path);
+            JSONObject jsonObject = new JSONObject(json);
             String app = jsonObject.getString("app");
             String type = jsonObject.getString("type");
-            String path1 = jsonObject.getString("path");
-            path1 = path1.replace("file://","");
+            String path = jsonObject.getString("path");
+            path = path.replace("file://","");
             String title = jsonObject.getString("title");
             String desc = jsonObject.getString("desc");
             String content = jsonObject.getString("content");
@@ -340,7 +339,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
 
-            File file = new File(path1);
+            File file = new File(path);
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
@@ -362,8 +361,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * Stores the link only for ACTION_VIEW intents whose host, held in the variable named scheme,
-     * equals "colorbynumber" in any case. The link is kept until getWebLinkData reads it.
+     * Stores the link only for ACTION_VIEW intents whose host equals "colorbynumber" in any case. The link is kept until getWebLinkData reads it.
      */
     public void disposeDeepLink() {
         Intent intent = getIntent();
@@ -371,8 +369,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action) && data != null) {
             logE("CJY==deepLink==uri",data.toString());
-            String scheme = data.getHost();
-            if("colorbynumber".equalsIgnoreCase(scheme)){
+            String host = data.getHost();
+            if("colorbynumber".equalsIgnoreCase(host)){
                 mWebLinkData = data.toString();  //将数据保存下来
             }
         }
@@ -503,15 +501,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                 // The copy goes to the root of external storage under the source's last path
                 // segment.
-                File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
-                File srcDir = new File(path);
+                File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName);
+                File srcFile = new File(path);
 
                 ArrayList<String> filePath = new ArrayList<String>();
                 ArrayList<String> fileType = new ArrayList<String>();
 
-                if(copyFile(srcDir, destDir) == 0) {
+                if(copyFile(srcFile, destFile) == 0) {
 
-                    filePath.add(destDir.getAbsolutePath());
+                    filePath.add(destFile.getAbsolutePath());
                     // type 0 is scanned as image/png and every other type as video/mp4.
                     if(type == 0) {
                         fileType.add("image/png");
@@ -537,7 +535,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     public void jump2FaceBookAppUrl(String actionUrl) {
-        String scheme = actionUrl;
+        String url = actionUrl;
         // This one page URL is opened as given. Others go through the Facebook app's own scheme
         // when the app is installed and enabled. If the app is absent, getApplicationInfo throws
         // and the plain URL is kept.
@@ -546,7 +544,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo("com.facebook.katana", 0);
                 if(applicationInfo.enabled){
                     //FaceBook客户端已启用
-                    scheme = "fb://facewebmodal/f?href=" + actionUrl;
+                    url = "fb://facewebmodal/f?href=" + actionUrl;
                 }
             }catch (Exception e){
                 logE("CJY==", e.getMessage());
@@ -554,7 +552,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri data = Uri.parse( scheme);
+        Uri data = Uri.parse( url);
         intent.setData(data);
         startActivity(intent);
     }
@@ -651,7 +649,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         totalAdRevenue += maxAd.getRevenue();
         if (totalAdRevenue >= 0.01) {  //达到上报条件
             Bundle bundle01 = new Bundle();
-            bundle01.putDouble("value", (double)totalAdRevenue);
+            bundle01.putDouble("value", totalAdRevenue);
             bundle01.putString("currency", "USD");//表示当前货币单位
             getFirebaseAnalytics().logEvent("Total_Ads_Revenue_001", bundle01);
             CommPrefersUtils.getSharedPreferences().edit().putFloat("TaichiTroasCache", 0).apply();
