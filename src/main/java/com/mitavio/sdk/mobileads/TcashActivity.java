@@ -44,8 +44,8 @@ public class TcashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tcash);
-        mAdWebView = (LinearLayout) findViewById(R.id.ad_webView);
-        mAdTitle = (TextView) findViewById(R.id.tv_ad_title);
+        mAdWebView = findViewById(R.id.ad_webView);
+        mAdTitle = findViewById(R.id.tv_ad_title);
         findViewById(R.id.iv_ad_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class TcashActivity extends AppCompatActivity {
                 }
             }
         });
-        mIvClose = (ImageView) findViewById(R.id.iv_ad_close);
+        mIvClose = findViewById(R.id.iv_ad_close);
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,8 @@ public class TcashActivity extends AppCompatActivity {
     public void loadWebView() {
         // Opening other apps is disallowed and unknown schemes are intercepted, so links stay
         // inside this page.
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(mAdWebView, new LinearLayout.LayoutParams(-1, -1))
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(mAdWebView,
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator().setWebChromeClient(webChromeClient).setWebViewClient(webViewClient)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1).setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
@@ -86,17 +87,17 @@ public class TcashActivity extends AppCompatActivity {
                 .createAgentWeb().ready().go(TcashSingleTon.getInstance().getWebViewUrl());
     }
 
-    private WebChromeClient webChromeClient = new com.just.agentweb.WebChromeClient() {
+    private WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
-        public void onReceivedTitle(WebView webview, String s) {
-            super.onReceivedTitle(webview, s);
+        public void onReceivedTitle(WebView webview, String title) {
+            super.onReceivedTitle(webview, title);
             mLoadCount ++;
             // After titles 1 and 2 the button stays hidden; title 3 shows it.
             if (mLoadCount > 2){
                 mIvClose.setVisibility(View.VISIBLE);
             }
             if (mAdTitle != null) {
-                mAdTitle.setText(s);
+                mAdTitle.setText(title);
             }
         }
     };
