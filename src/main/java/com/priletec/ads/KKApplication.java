@@ -63,8 +63,7 @@ public class KKApplication extends Application {
             ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myValue = bundle.getString(id);
-            return myValue;
+            return bundle.getString(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
