@@ -1,7 +1,6 @@
 package com.qq.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -56,7 +55,7 @@ public class BannerManager {
     private boolean mIsTop;
 
     public static BannerManager getInstance() {
-        return OmHolder.INSTANCE;
+        return BannerHolder.INSTANCE;
     }
 
     public void setBannerAdStateListener(BannerAdStateListener bannerAdStateListener) {
@@ -191,7 +190,7 @@ public class BannerManager {
                     loadAd(activity);
                     return;
                 }
-                mMaxAdView = new MaxAdView(mBannerId, (Context) mRefAct.get());
+                mMaxAdView = new MaxAdView(mBannerId, mRefAct.get());
                 mMaxAdView.setListener(new MaxAdViewAdListener() {
                     @Override
                     public void onAdExpanded(MaxAd ad) {
@@ -270,7 +269,7 @@ public class BannerManager {
                     }
 
                     @Override
-                    public void onAdLoadFailed(String s, MaxError maxError) {
+                    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                         log("banner 广告加载失败...");
                         String errorMessage = "error code = " + maxError.getCode() + " msg = " + maxError.getMessage();
                         String networkMessage = "networkCode = " + maxError.getMediatedNetworkErrorCode() + " networkMsg = " + maxError.getMediatedNetworkErrorMessage();
@@ -371,7 +370,7 @@ public class BannerManager {
      * The holder class creates the single instance on first use of getInstance, and class
      * initialisation makes that thread-safe.
      */
-    private static final class OmHolder {
+    private static final class BannerHolder {
         private static final BannerManager INSTANCE = new BannerManager();
     }
 
