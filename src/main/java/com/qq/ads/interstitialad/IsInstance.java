@@ -37,7 +37,7 @@ public class IsInstance {
      * True means a new load may start. loadIs sets it false, and only onInterStatusClear sets it
      * back, so a loaded interstitial blocks further loads until it is closed or fails.
      */
-    private AtomicBoolean mIsLoadRvAd = new AtomicBoolean(true);
+    private AtomicBoolean mIsLoadInterAd = new AtomicBoolean(true);
     private WeakReference<Activity> mRefAct;
     private String mInterstitialId;
     private  ConcurrentMap<String, MaxInterstitialAd> mIsAds;
@@ -77,11 +77,11 @@ public class IsInstance {
      * On the first load, the MAX load starts only from an Amazon callback. It passes the bid
      * response or error as a local extra parameter, so the MAX load waits for the Amazon result.
      */
-    private void loadAd(MaxInterstitialAd interstitialAd,String amaAppId){
+    private void loadAd(MaxInterstitialAd interstitialAd,String amazonSlotId){
         if (isFirstLoad) {
             isFirstLoad = false;
             DTBAdRequest adRequest = new DTBAdRequest();
-            adRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, amaAppId));
+            adRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, amazonSlotId));
             adRequest.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
@@ -106,8 +106,8 @@ public class IsInstance {
      * delayed reloads use the latest one. Nothing is requested for an empty id, a load already in
      * flight or held, or a collected activity.
      */
-    public void loadIs(Activity acr){
-        this.mRefAct = new WeakReference<>(acr);
+    public void loadIs(Activity activity){
+        this.mRefAct = new WeakReference<>(activity);
         if(TextUtils.isEmpty(mInterstitialId)){
             log("插屏广告id不能为空....");
             return;
@@ -115,7 +115,7 @@ public class IsInstance {
         // 没有拿到广告页面
         if (mRefAct == null || mRefAct.get() == null) return;
         // 可以加载广告
-        if (!mIsLoadRvAd.compareAndSet(true, false)) return;
+        if (!mIsLoadInterAd.compareAndSet(true, false)) return;
         mLoadAdErrorCount++;
         mListener.onInterstitialRequest();//去加载广告接口
 
@@ -200,18 +200,18 @@ public class IsInstance {
                             String adUnitId = ad.getAdUnitId();
                             // Holds revenue times 1000 as formatted by getDecimalFormat. For
                             // example, a revenue of 0.0025 gives the formatted value of 2.5.
-                            String country = CommonUtils.getDecimalFormat(ad.getRevenue() * 1000);
+                            String ecpm = CommonUtils.getDecimalFormat(ad.getRevenue() * 1000);
                             // The lifetime total is read after addRevenue, so it includes this ad.
-                            AdsManager.instance().ThinkingTaskEvent(iaSource, adUnitId, "inter", "inter", adUnitId, revenue, "", country,String.valueOf(LifetimeRevenueData.getLifetimeRevenue()));
+                            AdsManager.instance().ThinkingTaskEvent(iaSource, adUnitId, "inter", "inter", adUnitId, revenue, "", ecpm,String.valueOf(LifetimeRevenueData.getLifetimeRevenue()));
                         }
                     }
                 });
                 // If this manifest value is missing or empty, the Amazon request is skipped
                 // entirely.
-                String amaAppId = FileUtils.readValueFromManifestToString(mRefAct.get(),
+                String amazonSlotId = FileUtils.readValueFromManifestToString(mRefAct.get(),
                         "AMAZON_VIDEO_INTER_SLOT_ID");
-                if (!TextUtils.isEmpty(amaAppId)){
-                    loadAd(interstitialAd,amaAppId);
+                if (!TextUtils.isEmpty(amazonSlotId)){
+                    loadAd(interstitialAd,amazonSlotId);
                 }else {
                     interstitialAd.loadAd();
                 }
@@ -221,19 +221,19 @@ public class IsInstance {
     }
 
     private void onInterStatusClear() {
-        mIsLoadRvAd.set(true);
+        mIsLoadInterAd.set(true);
         mIsAds.clear();
     }
     /**
      * Returns readiness of the held ad. With no ad, and auto-load on with no load in flight, it
      * schedules a reload and returns false.
      */
-    public boolean hasIs(Activity acr) {
+    public boolean hasIs(Activity activity) {
         if (mIsAds == null) return false;
-        this.mRefAct = new WeakReference<>(acr);
+        this.mRefAct = new WeakReference<>(activity);
         MaxInterstitialAd interstitialAd = mIsAds.get(mInterstitialId);
         if (interstitialAd != null) return interstitialAd.isReady();
-        if (mIsAutoLoaded && mIsLoadRvAd.get()) {
+        if (mIsAutoLoaded && mIsLoadInterAd.get()) {
             delayedLoadInter();
         }
         return false;

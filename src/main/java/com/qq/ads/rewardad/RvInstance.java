@@ -77,11 +77,11 @@ public class RvInstance {
         return rewardAd;
     }
 
-    private void loadAd(MaxRewardedAd rewardAd, String amaAppId) {
+    private void loadAd(MaxRewardedAd rewardAd, String amazonSlotId) {
         if (isFirstLoad) {
             isFirstLoad = false;
             DTBAdRequest adRequest = new DTBAdRequest();
-            adRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, amaAppId));
+            adRequest.setSizes(new DTBAdSize.DTBVideo(320, 480, amazonSlotId));
             adRequest.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
@@ -101,8 +101,8 @@ public class RvInstance {
         }
     }
 
-    public void loadRv(Activity acr) {
-        this.mRefAct = new WeakReference<>(acr);
+    public void loadRv(Activity activity) {
+        this.mRefAct = new WeakReference<>(activity);
 
         if (TextUtils.isEmpty(mRewardAdId)) {
             log("激励广告id不能为空....");
@@ -270,15 +270,15 @@ public class RvInstance {
                             LifetimeRevenueData.addRevenue(revenue);
                             String iaSource = ad.getNetworkName();
                             String adUnitId = ad.getAdUnitId();
-                            String country = CommonUtils.getDecimalFormat(ad.getRevenue() * 1000);
-                            AdsManager.instance().ThinkingTaskEvent(iaSource, adUnitId, "reward", "reward", adUnitId, revenue, "", country,String.valueOf(LifetimeRevenueData.getLifetimeRevenue()));
+                            String ecpm = CommonUtils.getDecimalFormat(ad.getRevenue() * 1000);
+                            AdsManager.instance().ThinkingTaskEvent(iaSource, adUnitId, "reward", "reward", adUnitId, revenue, "", ecpm,String.valueOf(LifetimeRevenueData.getLifetimeRevenue()));
                         }
                     }
                 });
-                String amaAppId = FileUtils.readValueFromManifestToString(mRefAct.get(),
+                String amazonSlotId = FileUtils.readValueFromManifestToString(mRefAct.get(),
                         "AMAZON_VIDEO_REWARDED_SLOT_ID");
-                if (!TextUtils.isEmpty(amaAppId)){
-                    loadAd(rewardedAd,amaAppId);
+                if (!TextUtils.isEmpty(amazonSlotId)){
+                    loadAd(rewardedAd,amazonSlotId);
                 }else {
                     rewardedAd.loadAd();
                 }
@@ -309,9 +309,9 @@ public class RvInstance {
      * Returns readiness of the held ad. With no ad, and auto-load on with no load in flight, it
      * schedules a reload and returns false.
      */
-    public boolean hasRv(Activity acr) {
+    public boolean hasRv(Activity activity) {
         if (mRvAds == null) return false;
-        this.mRefAct = new WeakReference<>(acr);
+        this.mRefAct = new WeakReference<>(activity);
         MaxRewardedAd rewardedAd = mRvAds.get(mRewardAdId);
         if (rewardedAd != null) return rewardedAd.isReady();
         if (mIsAutoLoaded && mIsLoadRvAd.get()) {
