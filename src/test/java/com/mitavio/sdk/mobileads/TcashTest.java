@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 15: the mediation SDK's calls on TcashAdapter open the web page in TcashActivity. */
+/** The mediation SDK's calls on TcashAdapter open the web page in TcashActivity. */
 public class TcashTest extends AppHarness {
     private static final String PAGE = "https://ads.example/offer";
     private final List<String> events = new ArrayList<>();

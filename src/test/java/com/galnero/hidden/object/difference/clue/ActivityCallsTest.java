@@ -23,8 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7, 8, 9, 16 and 17: the activity's smaller calls from the game. */
-public class ActivityJobsTest extends AppHarness {
+/** The activity's smaller calls from the game. */
+public class ActivityCallsTest extends AppHarness {
 
     @Test
     public void purchaseProgressShowsUntilTheActivityResumes() {

@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12, 13 and 14: the MAX banner, interstitial and rewarded video, reached through AdController. */
+/** The MAX banner, interstitial and rewarded video, reached through AdController. */
 public class AdsTest extends AppHarness {
     private static final String BANNER_UNIT = "sample-max-banner-unit";
     private static final String INTER_UNIT = "sample-max-inter-unit";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: saving a picture or video of the game to the album. */
+/** Saving a picture or video of the game to the album. */
 public class AlbumTest extends AppHarness {
     private final int sdk = Build.VERSION.SDK_INT;
 

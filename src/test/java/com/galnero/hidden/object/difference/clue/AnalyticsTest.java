@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 10 and 11: Firebase events and the ad revenue events. */
+/** Firebase events and the ad revenue events. */
 public class AnalyticsTest extends AppHarness {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher starts KKApplication, then UnityPlayerActivity, which starts the ads. */
+/** The launcher starts KKApplication, then UnityPlayerActivity, which starts the ads. */
 public class AppStartTest extends AppHarness {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3, 4 and 6: deep links, sharing a file, and the store pages. */
+/** Deep links, sharing a file, and the store pages. */
 public class LinkShareStoreTest extends AppHarness {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the game's commLogin through ActivitySignIn and the sign-in services, played from the user's side. */
+/** The game's commLogin through ActivitySignIn and the sign-in services, played from the user's side. */
 public class SignInTest extends AppHarness {
 
     /** Signs in with the type, the service's screen answering as given; returns the game's last message. */
